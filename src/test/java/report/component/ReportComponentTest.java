@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dal.db.DbOperate;
 import dal.enums.ENUM_ParamOutModes;
+import example.Example.Order;
 
 import java.util.*;
 
@@ -15,18 +16,6 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 public class ReportComponentTest {
-
-	static class Order {
-		String customer;
-		String item;
-		Integer qty;
-
-		Order(String customer, String item, Integer qty) {
-			this.customer = customer;
-			this.item = item;
-			this.qty = qty;
-		}
-	}
 
 	/** 存储过程名与输出模式取自参数（两者都不是存储过程声明的参数） */
 	public static class SpDataSource extends ReportDataSource {
