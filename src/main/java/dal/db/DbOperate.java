@@ -36,8 +36,9 @@ public class DbOperate {
 		return autoCommit;
 	}
 
-	/** 打开 db.properties 中 url、user、password 所指的连接 */
+	/** 打开 db.properties 中 url、user、password 所指的连接（已开的连接先关闭） */
 	public void open(boolean autoCommit) {
+		close();
 		this.autoCommit = autoCommit;
 		Properties props = new Properties();
 		try (InputStream in = DbOperate.class.getResourceAsStream("/db.properties")) {
@@ -89,6 +90,18 @@ public class DbOperate {
 			}
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** 关闭连接 */
+	public void close() {
+		if (connection != null) {
+			try {
+				connection.close();
+				connection = null;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -92,6 +92,7 @@ public abstract class ReportDataSource extends BaseReportDataSource {
                 e.printStackTrace();
             }
         }
+        dbOperate.close();
     }
 
     @Override

@@ -9,6 +9,9 @@ import dal.db.DbOperate;
 import dal.enums.ENUM_ParamOutModes;
 import example.Example.Order;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -116,5 +119,21 @@ public class ReportComponentTest {
 		assertTrue(ds.next());
 		assertEquals("pen", ds.getFieldValue(field("item")));
 		assertNull(ds.getFieldValue(field("nosuch")));
+	}
+
+	/** 再次 open 及关闭数据源都释放连接 */
+	@Test
+	public void closeReleasesConnections() throws Exception {
+		try (Connection probe = DriverManager.getConnection("jdbc:mariadb://localhost:3306/test", "root", "")) {
+			String count = "SELECT COUNT(*) FROM information_schema.PROCESSLIST";
+			ResultSet before = probe.createStatement().executeQuery(count);
+			before.next();
+			SpDataSource ds = new SpDataSource(params(ENUM_ParamOutModes.POM_R));
+			ds.dbOperate.open(true);
+			ds.close();
+			ResultSet after = probe.createStatement().executeQuery(count);
+			after.next();
+			assertEquals(before.getInt(1), after.getInt(1));
+		}
 	}
 }
